@@ -1,0 +1,116 @@
+package de.mellazo.mcSyncModFabric;
+
+import de.mellazo.mcSyncModFabric.events.EventManager;
+import de.mellazo.mcSyncModFabric.logic.services.general.Config;
+import de.mellazo.mcSyncModFabric.logic.services.interaction.InteractionService;
+import de.mellazo.mcSyncModFabric.rest.model.InteractionTO;
+import de.mellazo.mcSyncModFabric.rest.resource.CheckUpdate;
+import de.mellazo.mcSyncModFabric.rest.resource.GetFromDiscord;
+import de.mellazo.mcSyncModFabric.rest.resource.SendToDiscord;
+
+import java.util.List;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.server.MinecraftServer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Fabric entry point. The services and tick schedules are set up only after the server has
+ * started, so getServer and getInteractionService return null before that.
+ */
+public class McSyncModFabric implements ModInitializer {
+
+	private static final Logger logger = LoggerFactory.getLogger(McSyncModFabric.class);
+	private static EventManager eventManager;
+	private static InteractionService interactionService;
+	private static MinecraftServer server;
+	private int tickCounter1 = 0;
+	private int tickCounter5 = 0;
+
+
+	@Override
+	public void onInitialize() {
+		Config.saveDefaultConfig();
+		logger.info("McSync is online!");
+
+		ServerLifecycleEvents.SERVER_STOPPING.register((server) -> onServerStop());
+		// Services are built here rather than in onInitialize because they need the running server
+		// instance.
+		ServerLifecycleEvents.SERVER_STARTED.register((server) -> {
+			McSyncModFabric.server = server;
+			interactionService = new InteractionService(McSyncModFabric.server);
+			eventManager = new EventManager(McSyncModFabric.server);
+
+			if (CheckUpdate.newVersion())
+				logger.warn("A new version of McSync is available!");
+			else
+				logger.info("McSync is up to date!");
+
+			logger.info("McSync is online! (Server STARTED)");
+
+			//Every five seconds
+			ServerTickEvents.END_SERVER_TICK.register(server1 -> {
+				tickCounter5++;
+
+				// At 20 ticks per second, 100 ticks is five seconds. Polling runs on a new thread
+				// so the network call stays off the tick.
+				if (tickCounter5 >= 100) {
+					tickCounter5 = 0;
+
+					Thread sendMessageFromDiscordServerThread = new Thread(GetFromDiscord::sendMessagesFromDiscord);
+					sendMessageFromDiscordServerThread.start();
+				}
+			});
+
+			//Every second
+			ServerTickEvents.END_SERVER_TICK.register(server1 -> {
+				tickCounter1++;
+
+				// 20 ticks is one second. Each trigger starts a fresh thread, even if the previous
+				// one is still running.
+				if (tickCounter1 >= 20) {
+					tickCounter1 = 0;
+					Thread sendToDiscordServerThread = new Thread(McSyncModFabric.this::sendToDiscord);
+					sendToDiscordServerThread.start();
+				}
+			});
+
+		});
+	}
+
+	private void sendToDiscord() {
+		List<InteractionTO> interactions = interactionService.getInteractions();
+
+		if (interactions == null) {
+			// Could not fetch data.
+			return;
+		}
+
+		if (interactions.isEmpty()) {
+			// No new data found.
+			return;
+		}
+
+		// New data to send
+		SendToDiscord.sendToDiscord(interactions);
+		// This is the shared pending list. Clearing it marks everything as sent and lets entries
+		// matching earlier ones be recorded again.
+		interactions.clear();
+	}
+
+	private void onServerStop() {
+		logger.info("McSync is offline!");
+	}
+
+	public static InteractionService getInteractionService() {
+		return interactionService;
+	}
+
+	public static MinecraftServer getServer() {
+		return server;
+	}
+}
