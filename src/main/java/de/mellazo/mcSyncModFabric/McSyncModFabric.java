@@ -1,5 +1,6 @@
 package de.mellazo.mcSyncModFabric;
 
+import de.mellazo.mcSyncModFabric.backend.database.DatabaseManager;
 import de.mellazo.mcSyncModFabric.events.EventManager;
 import de.mellazo.mcSyncModFabric.logic.services.general.Config;
 import de.mellazo.mcSyncModFabric.logic.services.interaction.InteractionService;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Fabric entry point. The services and tick schedules are set up only after the server has
- * started, so getServer and getInteractionService return null before that.
+ * started, so getServer, getInteractionService and getDatabaseManager return null before that.
  */
 public class McSyncModFabric implements ModInitializer {
 
@@ -28,6 +29,7 @@ public class McSyncModFabric implements ModInitializer {
 	private static EventManager eventManager;
 	private static InteractionService interactionService;
 	private static MinecraftServer server;
+	private static DatabaseManager databaseManager;
 	private int tickCounter1 = 0;
 	private int tickCounter5 = 0;
 
@@ -42,6 +44,8 @@ public class McSyncModFabric implements ModInitializer {
 		// instance.
 		ServerLifecycleEvents.SERVER_STARTED.register((server) -> {
 			McSyncModFabric.server = server;
+			databaseManager = new DatabaseManager();
+			databaseManager.initializeDatabase();
 			interactionService = new InteractionService(McSyncModFabric.server);
 			eventManager = new EventManager(McSyncModFabric.server);
 
@@ -104,6 +108,7 @@ public class McSyncModFabric implements ModInitializer {
 
 	private void onServerStop() {
 		logger.info("McSync is offline!");
+		databaseManager.shutdownDatabase();
 	}
 
 	public static InteractionService getInteractionService() {
@@ -112,5 +117,9 @@ public class McSyncModFabric implements ModInitializer {
 
 	public static MinecraftServer getServer() {
 		return server;
+	}
+
+	public static DatabaseManager getDatabaseManager() {
+		return databaseManager;
 	}
 }

@@ -3,12 +3,16 @@ package de.mellazo.mcSyncModFabric.rest.model;
 import java.sql.Timestamp;
 
 /**
- * One player interaction: who, when, which kind, and its text.
+ * One player interaction: who, when (epoch milliseconds), which kind, its text, and whether it was read.
  */
 public record InteractionTO (
         String username
-        , Timestamp timestamp
+        , long timestamp
         , String interactionType
         , String message
+        , boolean read
 ) {
+    public InteractionTO(String username, Timestamp timestamp, String interactionType, String message) {
+        this(username, timestamp.getTime(), interactionType, message, false);
+    }
 }

@@ -3,6 +3,8 @@ package de.mellazo.mcSyncModFabric.rest.resource;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.mellazo.mcSyncModFabric.logic.services.general.Config;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -30,7 +32,7 @@ public class CheckUpdate {
             String jsonBody = "{\"platform\":\"" + PLATFORM + "\"}";
 
             HttpRequest request = HttpRequest.newBuilder()
-                    .uri(URI.create(URL))
+                    .uri(URI.create(Config.getApiUrl("/v1/version", URL)))
                     .method("GET", HttpRequest.BodyPublishers.ofString(jsonBody))
                     .header("Content-Type", "application/json")
                     .build();

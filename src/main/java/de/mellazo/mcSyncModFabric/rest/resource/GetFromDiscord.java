@@ -62,7 +62,7 @@ public class GetFromDiscord {
      */
     private static List<DiscordMessageTO> fetchDiscordMessages() {
         try {
-            URL url = new URI(GET_MESSAGES_URL).toURL();
+            URL url = new URI(Config.getApiUrl("/v1/message", GET_MESSAGES_URL)).toURL();
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Accept", "application/json");

@@ -32,7 +32,13 @@ public class Config {
         String defaultConfig =
             "# You can get the api token from the Discord bot https://discord-bot.example/invite. execute “/chat-sync add” and enter the displayed api token here\n" +
                 "api:\n" +
-                "  token: \"YOUR_API_TOKEN\"\n";
+                "  token: \"YOUR_API_TOKEN\"\n" +
+                "database:\n" +
+                "  useLocalDatabase: true\n" +
+                "  url: \"jdbc:mysql://localhost:3306\"\n" +
+                "  username: \"\"\n" +
+                "  password: \"\"\n" +
+                "  databaseName: \"mcsync\"\n";
 
         if (!folder.exists() && folder.mkdirs()) {
             logger.info("Folder {} was created.", folderPath);
@@ -95,6 +101,15 @@ public class Config {
             }
         }
         return current;
+    }
+
+    /**
+     * The chat-bridge API address of path: api.url followed by path where api.url is set, else
+     * defaultUrl.
+     */
+    public static String getApiUrl(String path, String defaultUrl) {
+        String baseUrl = getString("api.url");
+        return baseUrl != null ? baseUrl + path : defaultUrl;
     }
 
     public static String getString(String path) {

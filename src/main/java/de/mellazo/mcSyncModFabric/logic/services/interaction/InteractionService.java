@@ -1,21 +1,25 @@
 package de.mellazo.mcSyncModFabric.logic.services.interaction;
 
+import de.mellazo.mcSyncModFabric.logic.model.Interaction;
 import de.mellazo.mcSyncModFabric.rest.model.InteractionTO;
 
+import java.sql.Timestamp;
 import java.util.List;
 
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * Thin wrapper over InteractionAddService. The server argument is not used.
+ * Thin wrapper over InteractionAddService and InteractionGetService; the server is handed to the latter.
  */
 public class InteractionService {
 
 	private final InteractionAddService interactionAddService;
+	private final InteractionGetService interactionGetService;
 
 	public InteractionService(MinecraftServer server) {
 		this.interactionAddService = new InteractionAddService();
+		this.interactionGetService = new InteractionGetService(server);
 	}
 
 	public void addMessage(String message, class_3222 player) {
@@ -47,5 +51,13 @@ public class InteractionService {
 	 */
 	public List<InteractionTO> getInteractions() {
 		return interactionAddService.getInteractions();
+	}
+
+	public List<Interaction> getInteractions(Timestamp timestamp, boolean read) {
+		return interactionGetService.getInteractions(timestamp, read);
+	}
+
+	public List<Interaction> getInteractions(boolean read) {
+		return interactionGetService.getInteractions(read);
 	}
 }
