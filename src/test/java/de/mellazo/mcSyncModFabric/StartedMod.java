@@ -1,11 +1,15 @@
 package de.mellazo.mcSyncModFabric;
 
+import de.mellazo.mcSyncModFabric.backend.database.interaction.InteractionDAO;
+import de.mellazo.mcSyncModFabric.backend.model.InteractionDO;
 import de.mellazo.mcSyncModFabric.logic.services.general.Config;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.server.MinecraftServer;
@@ -35,5 +39,18 @@ public final class StartedMod {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://localhost:" + socket.getLocalPort();
         }
+    }
+
+    /** Saves a row and returns it. */
+    public static InteractionDO save(String username, Timestamp timestamp, boolean read) throws Exception {
+        InteractionDO interaction = new InteractionDO();
+        interaction.setUuid(UUID.randomUUID().toString());
+        interaction.setUsername(username);
+        interaction.setTimestamp(timestamp);
+        interaction.setInteractionType("message");
+        interaction.setMessage("hello from " + username);
+        interaction.setRead(read);
+        new InteractionDAO().saveInteraction(interaction);
+        return interaction;
     }
 }
