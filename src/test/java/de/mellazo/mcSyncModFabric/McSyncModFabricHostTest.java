@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import chatbridge.ChatBridgeStub;
 
+import com.google.gson.JsonParser;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -43,7 +45,7 @@ class McSyncModFabricHostTest {
         for (int i = 0; i < 200 && received.size() < 4; i++) Thread.sleep(100);
         assertEquals(List.of("bob join: joined the server", "bob message: hello there",
                         "bob death: bob fell from a high place", "bob advancement: minecraft.story.mine_stone"),
-                received.stream().map(line -> com.google.gson.JsonParser.parseString(line).getAsJsonObject())
+                received.stream().map(line -> JsonParser.parseString(line).getAsJsonObject())
                         .map(json -> json.get("username").getAsString() + " " + json.get("interactionType").getAsString()
                                 + ": " + json.get("message").getAsString()).toList());
 
