@@ -92,7 +92,10 @@ public class ChatBridgeStub {
             System.exit(2);
         }
         Map<String, String> versions = new HashMap<>();
-        for (int i = 2; i < args.length; i++) versions.put(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+        for (int i = 2; i < args.length; i++) {
+            String[] platformVersion = args[i].split("=", 2);
+            versions.put(platformVersion[0], platformVersion[1]);
+        }
         ChatBridgeStub stub = new ChatBridgeStub(Integer.parseInt(args[0]), args[1], versions, System.out::println);
         System.out.println("Chat-bridge API stand-in on http://localhost:" + stub.port());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -11,7 +11,6 @@ import de.mellazo.mcSyncModFabric.logic.services.general.Config;
 
 import java.sql.DriverManager;
 import java.sql.Timestamp;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -38,13 +37,8 @@ class MySQLDatabaseTest {
         StartedMod.start();
         assertInstanceOf(MySQLDatabase.class, McSyncModFabric.getDatabaseManager().getDatabase());
 
-        InteractionDO interaction = new InteractionDO();
-        interaction.setUuid(UUID.randomUUID().toString());
-        interaction.setUsername("mysql");
-        interaction.setTimestamp(new Timestamp(System.currentTimeMillis() / 1000 * 1000)); // TIMESTAMP keeps seconds
-        interaction.setInteractionType("join");
-        interaction.setMessage("joined the server");
-        new InteractionDAO().saveInteraction(interaction);
+        // TIMESTAMP keeps seconds
+        InteractionDO interaction = StartedMod.save("mysql", new Timestamp(System.currentTimeMillis() / 1000 * 1000), false);
 
         DatabaseManager restarted = new DatabaseManager();
         restarted.initializeDatabase();
