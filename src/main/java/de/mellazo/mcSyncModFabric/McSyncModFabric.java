@@ -9,6 +9,7 @@ import de.mellazo.mcSyncModFabric.rest.resource.CheckUpdate;
 import de.mellazo.mcSyncModFabric.rest.resource.GetFromDiscord;
 import de.mellazo.mcSyncModFabric.rest.resource.SendToDiscord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.api.ModInitializer;
@@ -32,6 +33,7 @@ public class McSyncModFabric implements ModInitializer {
 	private static DatabaseManager databaseManager;
 	private int tickCounter1 = 0;
 	private int tickCounter5 = 0;
+	private Thread sendToDiscordServerThread;
 
 
 	@Override
@@ -74,12 +76,14 @@ public class McSyncModFabric implements ModInitializer {
 			ServerTickEvents.END_SERVER_TICK.register(server1 -> {
 				tickCounter1++;
 
-				// 20 ticks is one second. Each trigger starts a fresh thread, even if the previous
-				// one is still running.
+				// 20 ticks is one second. A trigger starts a fresh thread only when the previous one
+				// has finished, so no entry is sent twice.
 				if (tickCounter1 >= 20) {
 					tickCounter1 = 0;
-					Thread sendToDiscordServerThread = new Thread(McSyncModFabric.this::sendToDiscord);
-					sendToDiscordServerThread.start();
+					if (sendToDiscordServerThread == null || !sendToDiscordServerThread.isAlive()) {
+						sendToDiscordServerThread = new Thread(McSyncModFabric.this::sendToDiscord);
+						sendToDiscordServerThread.start();
+					}
 				}
 			});
 
@@ -99,11 +103,17 @@ public class McSyncModFabric implements ModInitializer {
 			return;
 		}
 
-		// New data to send
-		SendToDiscord.sendToDiscord(interactions);
-		// This is the shared pending list. Clearing it marks everything as sent and lets entries
-		// matching earlier ones be recorded again.
-		interactions.clear();
+		// New data to send: a copy, as players keep adding to the shared pending list meanwhile.
+		List<InteractionTO> sending;
+		synchronized (interactions) {
+			sending = new ArrayList<>(interactions);
+		}
+		SendToDiscord.sendToDiscord(sending);
+		// Removing the sent entries lets entries matching them be recorded again; entries added
+		// during the send stay for the next one.
+		synchronized (interactions) {
+			interactions.subList(0, sending.size()).clear();
+		}
 	}
 
 	private void onServerStop() {

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import de.mellazo.mcSyncModFabric.McSyncModFabric;
 import de.mellazo.mcSyncModFabric.StartedMod;
+import de.mellazo.mcSyncModFabric.rest.model.InteractionTO;
 
 import java.util.List;
 import java.util.Map;
@@ -34,20 +35,39 @@ class SendToDiscordTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    static void join(MinecraftServer server, String name) {
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(new class_3222(name)), null, server);
+    }
+
     @Test
     void everyTwentyTicksThePendingListIsPostedAsJsonAndEmptied() throws Exception {
         List<String> received = new CopyOnWriteArrayList<>();
-        ChatBridgeStub api = new ChatBridgeStub(0, "secret", Map.of("fabric", "1.3"), received::add);
+        MinecraftServer[] server = new MinecraftServer[1];
+        ChatBridgeStub api = new ChatBridgeStub(0, "secret", Map.of("fabric", "1.3"), interaction -> {
+            if (received.isEmpty()) {
+                // While bob's send waits for its answer, alice joins and the next second comes.
+                join(server[0], "alice");
+                tick(server[0], 20);
+            }
+            received.add(interaction);
+        });
         StartedMod.configure("http://localhost:" + api.port());
-        MinecraftServer server = StartedMod.start();
-        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(new class_3222("bob")), null, server);
+        server[0] = StartedMod.start();
+        join(server[0], "bob");
 
-        tick(server, 19);
+        tick(server[0], 19);
         Thread.sleep(300);
         assertEquals(List.of(), received);
 
-        tick(server, 1);
-        await(() -> received.size() == 1 && McSyncModFabric.getInteractionService().getInteractions().isEmpty());
+        tick(server[0], 1);
+        List<InteractionTO> pending = McSyncModFabric.getInteractionService().getInteractions();
+        await(() -> received.size() == 1 && pending.size() == 1);
+        Thread.sleep(300);
+        tick(server[0], 20);
+        await(() -> received.size() >= 2 && pending.isEmpty());
+        Thread.sleep(300);
+        assertEquals(List.of("bob", "alice"), received.stream()
+                .map(json -> JsonParser.parseString(json).getAsJsonObject().get("username").getAsString()).toList());
         JsonObject sent = JsonParser.parseString(received.get(0)).getAsJsonObject();
         assertEquals("bob", sent.get("username").getAsString());
         assertEquals("join", sent.get("interactionType").getAsString());

@@ -73,10 +73,13 @@ class InteractionAddService {
         InteractionTO interactionTO = new InteractionTO(player.method_5820(), timestamp, interactionType, message);
 
         // Duplicates match on username, message and type, ignoring the timestamp. A player who
-        // joins twice before the list is cleared is recorded once.
-        if (isAlreadyInList(interactions, interactionTO)) return;
+        // joins twice before the list is sent is recorded once. The list is locked against the
+        // thread that sends it.
+        synchronized (interactions) {
+            if (isAlreadyInList(interactions, interactionTO)) return;
 
-        interactions.add(interactionTO);
+            interactions.add(interactionTO);
+        }
     }
 
     private boolean isAlreadyInList(List<InteractionTO> interactions, InteractionTO interactionTO) {
