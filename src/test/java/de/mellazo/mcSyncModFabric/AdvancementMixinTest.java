@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class AdvancementMixinTest {
 
     @Test
-    void onlyDoneAdvancementsAreSentAndRecipeTitlesAreSkipped() throws Exception {
+    void onlyDoneAdvancementsAreSentAndRecipesAreSkipped() throws Exception {
         StartedMod.configure(StartedMod.unreachableUrl());
         ClassLoader loader = FabricHost.bootstrap(FabricHost.readModJson());
         Method grant = loader.loadClass(AdvancementScenario.class.getName())
@@ -22,6 +22,7 @@ class AdvancementMixinTest {
         assertEquals(List.of(), grant.invoke(null, "minecraft:story/mine_stone", null, criteria, List.of("a")));
         assertEquals(List.of("steve: minecraft.story.mine_stone"),
                 grant.invoke(null, "minecraft:story/mine_stone", null, criteria, criteria));
+        assertEquals(List.of(), grant.invoke(null, "minecraft:recipes/misc/stick", null, criteria, criteria));
         assertEquals(List.of("steve: Stone Age"), grant.invoke(null, null, "Stone Age", criteria, criteria));
         assertEquals(List.of(), grant.invoke(null, null, "advancements.recipes.stone", criteria, criteria));
         assertEquals(List.of(), grant.invoke(null, null, null, criteria, criteria));

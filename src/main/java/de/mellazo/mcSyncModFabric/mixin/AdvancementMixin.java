@@ -41,7 +41,10 @@ public abstract class AdvancementMixin {
             if(advancement.comp_1919() != null) {
                 var advancementName = advancement.comp_1919().method_42094();
 
-                sendToDiscord((PlayerAdvancementTrackerAccessor) tracker, advancementName);
+                // Recipe advancements, whose names contain ".recipes", are never forwarded.
+                if(!advancementName.contains(".recipes")) {
+                    sendToDiscord((PlayerAdvancementTrackerAccessor) tracker, advancementName);
+                }
             } else {
                 logger.error("Advancement name not present for advancement: {}", advancement);
                 // Without comp_1913 there is no title to fall back on, so nothing is sent.
