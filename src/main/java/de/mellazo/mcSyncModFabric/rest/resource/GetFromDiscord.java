@@ -71,17 +71,19 @@ public class GetFromDiscord {
 
             int responseCode = connection.getResponseCode();
             if (responseCode >= 200 && responseCode < 300) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
                 StringBuilder response = new StringBuilder();
-                String line;
-                // readLine drops line breaks, which the JSON parser does not need.
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                    String line;
+                    // readLine drops line breaks, which the JSON parser does not need.
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
                 }
-                reader.close();
 
                 Type listType = new TypeToken<List<DiscordMessageTO>>() {}.getType();
-                return gson.fromJson(response.toString(), listType);
+                List<DiscordMessageTO> messages = gson.fromJson(response.toString(), listType);
+                // An empty body parses to null: no messages.
+                return messages != null ? messages : List.of();
             } else {
                 logger.error("Error while fetching messages: {}", responseCode);
             }

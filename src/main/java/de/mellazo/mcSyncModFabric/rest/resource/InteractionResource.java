@@ -63,10 +63,10 @@ public class InteractionResource implements RestHandler {
                 for (String param : queryParams) {
                     if(param.startsWith("timestamp=")){
                         // Only the text between the first and second "=" is kept. A bare
-                        // "timestamp=" has no element 1, so that request is answered with 500.
-                        timestampString = param.split("=")[1];
+                        // "timestamp=" keeps an empty value, so that request is answered with 400.
+                        timestampString = param.split("=", -1)[1];
                     }else if (param.startsWith("read=")) {
-                        readString = param.split("=")[1];
+                        readString = param.split("=", -1)[1];
                     }
                 }
 
