@@ -72,7 +72,7 @@ public class InteractionDAO {
     /**
      * Returns rows whose timestamp is at or after the given one; the comparison is inclusive.
      */
-    public List<InteractionDO> getInteractionsUpTo(Timestamp timestamp, boolean includeRead) {
+    public List<InteractionDO> getInteractionsSince(Timestamp timestamp, boolean includeRead) {
         List<InteractionDO> interactions = new ArrayList<>();
         String query = """
                 SELECT uuid, username, timestamp, interactionType, message, `read`

@@ -36,7 +36,7 @@ class InteractionGetService {
      */
     List<Interaction> getInteractions(Timestamp timestamp, boolean read) {
         try {
-            List<InteractionDO> interactionDOList = interactionDAO.getInteractionsUpTo(timestamp, read);
+            List<InteractionDO> interactionDOList = interactionDAO.getInteractionsSince(timestamp, read);
             // Only rows fetched as unread are updated; when read is false, that is all of them.
             interactionDAO.markInteractionsAsRead(interactionDOList.stream().filter(interactionDO -> !interactionDO.isRead()).toList(), true);
             return interactionDOList.stream().map(new InteractionBackendDomainMapper()).toList();

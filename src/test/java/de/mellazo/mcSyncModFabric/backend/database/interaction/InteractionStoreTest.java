@@ -50,8 +50,8 @@ class InteractionStoreTest {
 
         assertEquals(List.of("dao-early", "dao-late", "dao-read"), usernames(dao.getInteractions(true), "dao"));
         assertEquals(List.of("dao-early", "dao-late"), usernames(dao.getInteractions(false), "dao"));
-        assertEquals(List.of("dao-late", "dao-read"), usernames(dao.getInteractionsUpTo(new Timestamp(3_000_000L), true), "dao"));
-        assertEquals(List.of("dao-late"), usernames(dao.getInteractionsUpTo(new Timestamp(3_000_000L), false), "dao"));
+        assertEquals(List.of("dao-late", "dao-read"), usernames(dao.getInteractionsSince(new Timestamp(3_000_000L), true), "dao"));
+        assertEquals(List.of("dao-late"), usernames(dao.getInteractionsSince(new Timestamp(3_000_000L), false), "dao"));
 
         dao.markInteractionsAsRead(List.of(early), true);
         assertEquals(List.of("dao-late"), usernames(dao.getInteractions(false), "dao"));
