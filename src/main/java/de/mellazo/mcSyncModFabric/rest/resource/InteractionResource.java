@@ -79,8 +79,7 @@ public class InteractionResource implements RestHandler {
                         // NumberFormatException is an IllegalArgumentException, so a non-numeric
                         // timestamp yields 400. For example, 1000 means one second after the
                         // epoch.
-                        long timestampLong = Long.parseLong(timestampString);
-                        Timestamp timestamp = new Timestamp(timestampLong);
+                        Timestamp timestamp = new Timestamp(Long.parseLong(timestampString));
                         response = checkAndResponse(readString, timestamp);
                     }
 

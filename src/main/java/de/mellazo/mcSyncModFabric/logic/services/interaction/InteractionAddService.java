@@ -54,10 +54,9 @@ class InteractionAddService {
      * The advancement key is stored unchanged as the message text.
      */
     public void addPlayerAdvancementDone(class_3222 player, String advancementKey) {
-        String message = advancementKey;
         String interactionType = "advancement";
 
-        addInteraction(message, player, interactionType);
+        addInteraction(advancementKey, player, interactionType);
     }
 
     private void addInteraction(String message, class_3222 player, String interactionType) {
